@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API and a Minecraft server, made to run this plugin: not the real API.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	void sendMessage(String message);
+}

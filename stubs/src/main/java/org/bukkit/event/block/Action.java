@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API and a Minecraft server, made to run this plugin: not the real API.
+package org.bukkit.event.block;
+
+public enum Action {
+	RIGHT_CLICK_BLOCK
+}
