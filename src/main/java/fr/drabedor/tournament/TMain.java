@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.bukkit.Location;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.serialization.ConfigurationSerialization;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -63,6 +64,7 @@ public class TMain extends JavaPlugin {
 	@SuppressWarnings("unchecked")
 	public void onEnable() {
 		instance = this;
+		ConfigurationSerialization.registerClass(TLocation.class);
 		File configFile = new File(getDataFolder(), "config.yml");
 		if (!configFile.exists()) {
 			saveDefaultConfig();
