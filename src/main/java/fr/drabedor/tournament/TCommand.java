@@ -42,7 +42,7 @@ public class TCommand implements CommandExecutor {
 								p.sendMessage(plugin.getConfig().getString("messages.start").replaceAll("(&([a-f0-9]))", "\u00A7$2"));
 								
 							}else{
-								if(!plugin.getConfig().contains("location1") && (!plugin.getConfig().contains("location2"))){
+								if(!plugin.getConfig().contains("location1") || (!plugin.getConfig().contains("location2"))){
 									p.sendMessage(plugin.getConfig().getString("messages.nonexistentspawnpoint").replaceAll("(&([a-f0-9]))", "\u00A7$2"));
 								}else{
 									if (plugin.getConfig().contains("kits." + kit)) {
@@ -87,7 +87,7 @@ public class TCommand implements CommandExecutor {
 							}
 							
 						}else{
-							if(!plugin.getConfig().contains("location1") && (!plugin.getConfig().contains("location2"))){
+							if(!plugin.getConfig().contains("location1") || (!plugin.getConfig().contains("location2"))){
 								p.sendMessage(plugin.getConfig().getString("messages.nonexistentspawnpoint").replaceAll("(&([a-f0-9]))", "\u00A7$2"));
 							}else{
 								if (plugin.getConfig().contains("kits." + kit)) {
