@@ -174,11 +174,8 @@ public class Server {
 			player.teleport(respawn.getRespawnLocation());
 			break;
 		case "kick":
-			pluginManager.callEvent(new PlayerKickEvent(player));
-			players.remove(words[1]);
-			break;
 		case "quit":
-			pluginManager.callEvent(new PlayerQuitEvent(player));
+			pluginManager.callEvent(words[0].equals("kick") ? new PlayerKickEvent(player) : new PlayerQuitEvent(player));
 			players.remove(words[1]);
 			break;
 		case "show":

@@ -66,8 +66,9 @@ public class ConfigurationSection {
 	/** The list's values as strings; an empty list when there is none. */
 	public List<String> getStringList(String path) {
 		List<String> strings = new ArrayList<String>();
-		if (getList(path) != null) {
-			for (Object value : getList(path)) {
+		List<?> values = getList(path);
+		if (values != null) {
+			for (Object value : values) {
 				strings.add(String.valueOf(value));
 			}
 		}

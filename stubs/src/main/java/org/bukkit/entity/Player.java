@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -82,8 +81,8 @@ public class Player implements CommandSender {
 		if (health > 0) {
 			return;
 		}
-		List<ItemStack> drops = Stream.concat(Arrays.stream(inventory.getContents()),
-				Arrays.stream(inventory.getArmorContents())).filter(Objects::nonNull).collect(Collectors.toList());
+		List<ItemStack> drops = items(inventory.getContents());
+		drops.addAll(items(inventory.getArmorContents()));
 		PlayerDeathEvent event = new PlayerDeathEvent(this, drops, name + " died");
 		Bukkit.getServer().getPluginManager().callEvent(event);
 		inventory.clear();
