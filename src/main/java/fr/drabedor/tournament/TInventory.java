@@ -154,8 +154,8 @@ public class TInventory {
         ItemStack[] copy = new ItemStack[original.length];
         
         for(int i = 0; i < original.length; i++){
-        	if(original != null){
-        		copy = original;
+        	if(original[i] != null){
+        		copy[i] = original[i].clone();
         	}
         }
        
@@ -167,8 +167,8 @@ public class TInventory {
         ItemStack[] copy = new ItemStack[original.length];
         
         for(int i = 0; i < original.length; i++){
-        	if(original != null){
-        		copy = original;
+        	if(original[i] != null){
+        		copy[i] = original[i].clone();
         	}
         }
         

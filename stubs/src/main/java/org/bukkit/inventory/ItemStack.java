@@ -18,6 +18,11 @@ public class ItemStack implements ConfigurationSerializable {
 	}
 
 	@Override
+	public ItemStack clone() {
+		return new ItemStack(type, amount);
+	}
+
+	@Override
 	public Map<String, Object> serialize() {
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		map.put("type", type.name());
