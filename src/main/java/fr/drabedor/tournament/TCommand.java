@@ -32,9 +32,8 @@ public class TCommand implements CommandExecutor {
 			if (cmd.getName().equalsIgnoreCase("tournament") && p.hasPermission("tournament.command")) {
 
 				if (args.length == 3) {
-					if (args[0].equalsIgnoreCase("set")) {
-						// A non-numeric amount makes parseInt throw NumberFormatException, which
-						// leaves the command unhandled.
+					// A non-numeric amount matches neither set nor open, so the usage lines are sent.
+					if (args[0].equalsIgnoreCase("set") && args[1].matches("-?\\d+")) {
 						int nombre = Integer.parseInt(args[1]);
 						String kit = args[2];
 						if (plugin.open) {
@@ -75,7 +74,7 @@ public class TCommand implements CommandExecutor {
 						}
 						return true;
 					}
-					if (args[0].equalsIgnoreCase("open")) {
+					if (args[0].equalsIgnoreCase("open") && args[1].matches("-?\\d+")) {
 						int nombre = Integer.parseInt(args[1]);
 						String kit = args[2];
 						if ((plugin.start) || (plugin.open)) {
