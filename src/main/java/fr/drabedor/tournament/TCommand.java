@@ -97,7 +97,7 @@ public class TCommand implements CommandExecutor {
 									plugin.place = nombre;
 									// A freshly opened tournament always reports 0 registered
 									// players.
-									String msgmsg = plugin.getConfig().getString("messages.msg").replace("<playerleft>", String.valueOf(0)).replace("<playermax>", String.valueOf(nombre)).replace("<kit>", kit).replaceAll("(&([a-f0-9]))", "\u00A7$2");
+									String msgmsg = plugin.getConfig().getString("messages.msg").replace("<playerleft>", "0").replace("<playermax>", String.valueOf(nombre)).replace("<kit>", kit).replaceAll("(&([a-f0-9]))", "\u00A7$2");
 									Bukkit.getServer().broadcastMessage(msgmsg);
 								}else{
 									p.sendMessage(plugin.getConfig().getString("messages.nonexistentkit").replace("<kit>", kit).replaceAll("(&([a-f0-9]))", "\u00A7$2"));
@@ -180,14 +180,14 @@ public class TCommand implements CommandExecutor {
 						// Saving and then reloading writes the spawn point to disk. "start" reads
 						// it back through getLocation from this config.
 						plugin.setLocation(1, plugin.getConfig(), p.getLocation());
-						p.sendMessage(plugin.getConfig().getString("messages.spawnpointset").replace("<number>", String.valueOf("1")).replaceAll("(&([a-f0-9]))", "\u00A7$2"));
+						p.sendMessage(plugin.getConfig().getString("messages.spawnpointset").replace("<number>", "1").replaceAll("(&([a-f0-9]))", "\u00A7$2"));
 						plugin.saveConfig();
 						plugin.reloadConfig();
 						return true;
 					}
 					if (args[0].equalsIgnoreCase("setspawnpoint2")) {
 						plugin.setLocation(2, plugin.getConfig(), p.getLocation());
-						p.sendMessage(plugin.getConfig().getString("messages.spawnpointset").replace("<number>", String.valueOf("2")).replaceAll("(&([a-f0-9]))", "\u00A7$2"));
+						p.sendMessage(plugin.getConfig().getString("messages.spawnpointset").replace("<number>", "2").replaceAll("(&([a-f0-9]))", "\u00A7$2"));
 						plugin.saveConfig();
 						plugin.reloadConfig();
 						return true;

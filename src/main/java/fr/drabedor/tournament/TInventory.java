@@ -53,8 +53,8 @@ public class TInventory {
 	public static void LoadInv(Player p, String s) {
 		// Reads the lists written by SaveInv. A kit missing Items or Armor makes get return null,
 		// and the call then throws NullPointerException.
-		ItemStack[] items = (ItemStack[]) ((List<?>) plugin.getConfig().get("kits." + s + ".Items")).toArray(new ItemStack[0]);
-		ItemStack[] armor = (ItemStack[]) ((List<?>) plugin.getConfig().get("kits." + s + ".Armor")).toArray(new ItemStack[0]);
+		ItemStack[] items = ((List<?>) plugin.getConfig().get("kits." + s + ".Items")).toArray(new ItemStack[0]);
+		ItemStack[] armor = ((List<?>) plugin.getConfig().get("kits." + s + ".Armor")).toArray(new ItemStack[0]);
 		p.getInventory().setContents(items);
 		p.getInventory().setArmorContents(armor);
 	}

@@ -111,7 +111,7 @@ public class TMain extends JavaPlugin {
 			for (String key : getConfig().getConfigurationSection("save.food.")
 					.getKeys(false)) {
 				int value = (Integer) getConfig().get("save.food." + key);
-				food.put(key, Integer.valueOf(value));
+				food.put(key, value);
 			}
 		}
 		if (getConfig().get("save.location") != null)
@@ -131,7 +131,7 @@ public class TMain extends JavaPlugin {
 			for (String key : getConfig().getConfigurationSection("save.level.")
 					.getKeys(false)) {
 				int value = (Integer) getConfig().get("save.level." + key);
-				level.put(key, Integer.valueOf(value));
+				level.put(key, value);
 			}
 		}
 		if (getConfig().get("save.exp") != null)
@@ -140,7 +140,7 @@ public class TMain extends JavaPlugin {
 					.getKeys(false)) {
 				// Read through getDouble and narrowed to float, matching how exp is stored.
 				float value = (float) getConfig().getDouble("save.exp." + key);
-				exp.put(key, Float.valueOf(value));
+				exp.put(key, value);
 			}
 		}
 		if (getConfig().get("save.health") != null)
@@ -148,7 +148,7 @@ public class TMain extends JavaPlugin {
 			for (String key : getConfig().getConfigurationSection("save.health.")
 					.getKeys(false)) {
 				double value = (Double) getConfig().get("save.health." + key);
-				health.put(key, Double.valueOf(value));
+				health.put(key, value);
 			}
 		}
 		// The loaded "save" section is removed and written out, so this data now exists only in
