@@ -23,13 +23,13 @@ public class TInventory {
 	 * it. A kit with no commands gets two placeholder msg commands.
 	 */
 	public static void SaveInv(Player p, String s) {
-		List<String> cmdd = null;
+		List<String> commands = null;
 		if(plugin.getConfig().getList("kits." + s + ".commands") != null) {
-			cmdd = new ArrayList<String>();
+			commands = new ArrayList<String>();
 			for (int i = 0; i < plugin.getConfig().getList("kits." + s + ".commands").size(); i++) {
 			// The cast assumes every entry is a String, and any other type throws
 			// ClassCastException.
-			cmdd.add((String) plugin.getConfig().getList("kits." + s + ".commands").get(i));
+			commands.add((String) plugin.getConfig().getList("kits." + s + ".commands").get(i));
 			}
 		}
 		if (plugin.getConfig().contains("kits." + s)) {
@@ -38,13 +38,13 @@ public class TInventory {
 		plugin.getConfig().set("kits." + s + ".Items", p.getInventory().getContents());
 		plugin.getConfig().set("kits." + s + ".Armor", p.getInventory().getArmorContents());
 		
-		if(cmdd != null) {
-			plugin.getConfig().set("kits." + s + ".commands", cmdd);
+		if(commands != null) {
+			plugin.getConfig().set("kits." + s + ".commands", commands);
 		}else{
-			cmdd = new ArrayList<String>();
-			cmdd.add("msg <player> First command !");
-			cmdd.add("msg <player> Second command !");
-			plugin.getConfig().set("kits." + s + ".commands", cmdd);
+			commands = new ArrayList<String>();
+			commands.add("msg <player> First command !");
+			commands.add("msg <player> Second command !");
+			plugin.getConfig().set("kits." + s + ".commands", commands);
 		}
 		plugin.saveConfig();
 		plugin.reloadConfig();
@@ -78,13 +78,13 @@ public class TInventory {
      * Any value that was never saved is skipped rather than reset.
      */
     public static void restoreInventory(Player player) {
-        Collection<PotionEffect> effectt = null;
+        Collection<PotionEffect> effects = null;
         ItemStack[] savedInventory = null;
         ItemStack[] savedArmor = null;
-        Integer foodd = null;
-        Integer levell = null;
-        Float expp = null;
-        Double healthh = null;
+        Integer food = null;
+        Integer level = null;
+        Float exp = null;
+        Double health = null;
        
         
         if(plugin.mySavedItems.containsKey(player.getName())) {
@@ -96,43 +96,43 @@ public class TInventory {
         }
         
         if(plugin.effect.containsKey(player.getName())) {
-        	effectt = plugin.effect.remove(player.getName());
+        	effects = plugin.effect.remove(player.getName());
         }
         
         if(plugin.food.containsKey(player.getName())) {
-        	foodd = plugin.food.remove(player.getName());
+        	food = plugin.food.remove(player.getName());
         }
         
         if(plugin.level.containsKey(player.getName())) {
-        	levell = plugin.level.remove(player.getName());
+        	level = plugin.level.remove(player.getName());
         }
         
         if(plugin.exp.containsKey(player.getName())) {
-        	expp = plugin.exp.remove(player.getName());
+        	exp = plugin.exp.remove(player.getName());
         }
         
         if(plugin.health.containsKey(player.getName())) {
-        	healthh = plugin.health.remove(player.getName());
+        	health = plugin.health.remove(player.getName());
         }
 
-    if(foodd != null){
-      restoreFood(player, foodd);
+    if(food != null){
+      restoreFood(player, food);
     }
       
-    if(levell != null){
-      restoreLevel(player, levell);
+    if(level != null){
+      restoreLevel(player, level);
     }
     
-    if(expp != null){
-      restoreExp(player, expp);
+    if(exp != null){
+      restoreExp(player, exp);
     }
 
-    if(healthh != null){
-      restoreHealth(player, healthh);
+    if(health != null){
+      restoreHealth(player, health);
     }
     
-    if(effectt != null){
-        restorePotion(player, effectt);
+    if(effects != null){
+        restorePotion(player, effects);
       }
     
         if(savedArmor != null) {
@@ -175,24 +175,24 @@ public class TInventory {
         return copy;
     }
     
-    public static void restorePotion(Player p, Collection<PotionEffect> effectt) {
-    	p.addPotionEffects(effectt);
+    public static void restorePotion(Player p, Collection<PotionEffect> effects) {
+    	p.addPotionEffects(effects);
     }
     
-    public static void restoreFood(Player p, Integer foodd) {
-    	p.setFoodLevel(foodd);
+    public static void restoreFood(Player p, Integer food) {
+    	p.setFoodLevel(food);
     }
     
-    public static void restoreLevel(Player p, Integer levell) {
-    	p.setLevel(levell);
+    public static void restoreLevel(Player p, Integer level) {
+    	p.setLevel(level);
     }
     
-    public static void restoreExp(Player p, Float expp) {
-    	p.setExp(expp);
+    public static void restoreExp(Player p, Float exp) {
+    	p.setExp(exp);
     }
     
-    public static void restoreHealth(Player p, Double healthh) {
-    	p.setHealth(healthh);
+    public static void restoreHealth(Player p, Double health) {
+    	p.setHealth(health);
     }
 
     public static void restoreArmor(Player p, ItemStack[] armor) {
