@@ -217,13 +217,13 @@ public class TCommand implements CommandExecutor {
 								TInventory.restoreInventory(pp);
 								// remove both returns the pre-fight position and drops it from the
 								// map.
-								Location l = plugin.Location.remove(pp.getName());
+								Location l = plugin.locations.remove(pp.getName());
 								pp.teleport(l);
 							}
 							plugin.participants.clear();
 							plugin.qualified_participants.clear();
 							plugin.inFight.clear();
-							plugin.Location.clear();
+							plugin.locations.clear();
 							plugin.start = false;
 							plugin.open = false;
 							plugin.kit = null;
@@ -246,8 +246,8 @@ public class TCommand implements CommandExecutor {
 								Location b = plugin.getLocation(2, plugin.getConfig());
 								// Positions are stored before the teleport, so "close" can send
 								// players back to where they stood.
-								plugin.Location.put(p1.getName(), p1.getLocation());
-								plugin.Location.put(p2.getName(), p2.getLocation());
+								plugin.locations.put(p1.getName(), p1.getLocation());
+								plugin.locations.put(p2.getName(), p2.getLocation());
 								p1.teleport(a);
 								p2.teleport(b);
 								// Each pairing is stored both ways, so either fighter finds the

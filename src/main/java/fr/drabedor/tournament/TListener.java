@@ -235,7 +235,7 @@ public class TListener implements Listener {
 	public void onRespawn(PlayerRespawnEvent e) {
 		// Only players with a saved return location are handled, i.e. those who were put into a
 		// fight.
-		if (!plugin.Location.containsKey(e.getPlayer().getName())) {
+		if (!plugin.locations.containsKey(e.getPlayer().getName())) {
 			return;
 		}
 		// The restore runs one tick later (1L), after the respawn has been processed.
@@ -248,7 +248,7 @@ public class TListener implements Listener {
 			}
 		}, 1L);
 		// Removing the entry uses it up, so a later respawn is not redirected again.
-		Location c = plugin.Location.remove(e.getPlayer().getName());
+		Location c = plugin.locations.remove(e.getPlayer().getName());
 		e.setRespawnLocation(c);
 	}
 
@@ -293,7 +293,7 @@ public class TListener implements Listener {
                 // The winner is alive, so they are restored and sent back now. The loser's saved
                 // location stays until onRespawn.
                 TInventory.restoreInventory(adversaire);
-				final Location l = plugin.Location.remove(adversaire.getName());
+				final Location l = plugin.locations.remove(adversaire.getName());
 				adversaire.teleport(l);
 				Bukkit.broadcastMessage(con.getString("messages.beat")
 						.replace("<loser>", entity.getName())
@@ -346,8 +346,8 @@ public class TListener implements Listener {
 
 					// Current positions are stored before teleporting, so both players can be sent
 					// back after the fight.
-					plugin.Location.put(p1.getName(), p1.getLocation());
-					plugin.Location.put(p2.getName(), p2.getLocation());
+					plugin.locations.put(p1.getName(), p1.getLocation());
+					plugin.locations.put(p2.getName(), p2.getLocation());
 
 					p1.closeInventory();
 					p2.closeInventory();

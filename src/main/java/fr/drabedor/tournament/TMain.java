@@ -30,7 +30,7 @@ public class TMain extends JavaPlugin {
 	/**
 	 * Return locations, keyed by player name.
 	 */
-	HashMap<String, Location> Location = new HashMap<String, Location>();
+	HashMap<String, Location> locations = new HashMap<String, Location>();
 	/**
 	 * Each pairing is stored both ways, p1 to p2 and p2 to p1.
 	 */
@@ -122,7 +122,7 @@ public class TMain extends JavaPlugin {
 				Location value = (TLocation) getConfig().get("save.location."
 						+ key);
 
-				Location.put(key, value);
+				locations.put(key, value);
 			}
 		}
 		
@@ -166,7 +166,7 @@ public class TMain extends JavaPlugin {
 	             p.removePotionEffect(effect.getType());
 	        
 	        TInventory.restoreInventory(p);
-			Location l = Location.remove(p.getName());
+			Location l = locations.remove(p.getName());
 			p.teleport(l);
 		}
 		// The file is reloaded first, so save.* is written on top of what is on disk.
@@ -183,8 +183,8 @@ public class TMain extends JavaPlugin {
 						entry.getValue());
 			}
 		}
-		if (!Location.isEmpty()) {
-			for (Map.Entry<String, Location> entry : Location.entrySet()) {
+		if (!locations.isEmpty()) {
+			for (Map.Entry<String, Location> entry : locations.entrySet()) {
 				getConfig().set("save.location." + entry.getKey(),
 						new TLocation(entry.getValue()));
 			}
