@@ -97,8 +97,7 @@ public class TCommand implements CommandExecutor {
 									plugin.place = nombre;
 									// A freshly opened tournament always reports 0 registered
 									// players.
-									String msgmsg = plugin.getConfig().getString("messages.msg").replace("<playerleft>", "0").replace("<playermax>", String.valueOf(nombre)).replace("<kit>", kit).replaceAll("(&([a-f0-9]))", "\u00A7$2");
-									Bukkit.getServer().broadcastMessage(msgmsg);
+									Bukkit.getServer().broadcastMessage(plugin.getConfig().getString("messages.msg").replace("<playerleft>", "0").replace("<playermax>", String.valueOf(nombre)).replace("<kit>", kit).replaceAll("(&([a-f0-9]))", "\u00A7$2"));
 								}else{
 									p.sendMessage(plugin.getConfig().getString("messages.nonexistentkit").replace("<kit>", kit).replaceAll("(&([a-f0-9]))", "\u00A7$2"));
 								}
@@ -116,12 +115,11 @@ public class TCommand implements CommandExecutor {
 					}else if (args[0].equalsIgnoreCase("add")) {
 						if (Bukkit.getPlayer(args[1]) != null) {
 							Player player = Bukkit.getPlayer(args[1]);
-							int nombre = plugin.place;
 							if ((plugin.start) || (plugin.open)) {
 								// Waiting and qualified players both count against place. For
 								// example, place 8 with 5 waiting and 2 qualified leaves room for
 								// one more.
-								if (plugin.participants.size() + plugin.qualified_participants.size() < nombre) {
+								if (plugin.participants.size() + plugin.qualified_participants.size() < plugin.place) {
 									if ((plugin.participants.contains(player)) || (plugin.qualified_participants.contains(player))) {
 										p.sendMessage(plugin.getConfig().getString("messages.alreadyparticipate").replaceAll("(&([a-f0-9]))", "\u00A7$2"));
 									}else{
@@ -193,15 +191,11 @@ public class TCommand implements CommandExecutor {
 						return true;
 					}
 					if (args[0].equalsIgnoreCase("message")) {
-						int nombre = plugin.place;
-						String mode = plugin.kit;
-						boolean start = plugin.start;
-						boolean open = plugin.open;
-						if ((!start) && (open)) {
-							Bukkit.getServer().broadcastMessage(plugin.getConfig().getString("messages.msg").replace("<playerleft>", String.valueOf(plugin.participants.size())).replace("<playermax>", String.valueOf(nombre)).replace("<kit>", mode).replaceAll("(&([a-f0-9]))", "\u00A7$2"));
-						}else if (start) {
+						if ((!plugin.start) && (plugin.open)) {
+							Bukkit.getServer().broadcastMessage(plugin.getConfig().getString("messages.msg").replace("<playerleft>", String.valueOf(plugin.participants.size())).replace("<playermax>", String.valueOf(plugin.place)).replace("<kit>", plugin.kit).replaceAll("(&([a-f0-9]))", "\u00A7$2"));
+						}else if (plugin.start) {
 							p.sendMessage(plugin.getConfig().getString("messages.start").replaceAll("(&([a-f0-9]))", "\u00A7$2"));
-						}else if (!open) {
+						}else if (!plugin.open) {
 							p.sendMessage(plugin.getConfig().getString("messages.notopen").replaceAll("(&([a-f0-9]))", "\u00A7$2"));
 						}
 						return true;

@@ -342,7 +342,6 @@ public class TListener implements Listener {
 					Player p2 = plugin.participants.get(1);
 					Location a = plugin.getLocation(1, con);
 					Location b = plugin.getLocation(2, con);
-					String kitname = plugin.kit;
 
 					// Current positions are stored before teleporting, so both players can be sent
 					// back after the fight.
@@ -385,9 +384,9 @@ public class TListener implements Listener {
                     p1.updateInventory();
                     p2.updateInventory();
                     
-                    plugin.giveKit(p1, kitname);
+                    plugin.giveKit(p1, plugin.kit);
                     
-                    plugin.giveKit(p2, kitname);
+                    plugin.giveKit(p2, plugin.kit);
                     
                     
 					Bukkit.broadcastMessage(con.getString("messages.vs")
