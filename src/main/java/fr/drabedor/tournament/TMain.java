@@ -87,11 +87,11 @@ public class TMain extends JavaPlugin {
 		
 		if (getConfig().get("save.effect") != null)
 		{
-			for (String l : getConfig().getConfigurationSection("save.effect.")
+			for (String key : getConfig().getConfigurationSection("save.effect.")
 					.getKeys(false)) {
 				Collection<PotionEffect> pe = (Collection<PotionEffect>) getConfig()
-						.get("save.effect." + l);
-				effect.put(l, pe);
+						.get("save.effect." + key);
+				effect.put(key, pe);
 			}
 		}
 		
